@@ -147,7 +147,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         interstitialAd_applovin.loadAd();
 
         SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
-        int count = sharedPreferences.getInt("counter", 0);
+        clickads = sharedPreferences.getInt("count", 0);
 
         // The banner is requested only while clickads is at most 1.
         if (clickads <= 1){
@@ -192,7 +192,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
 
             @Override
             public void onAdOpened() {
-                // Counts banner openings in this activity instance and saves the count with a
+                // Counts banner openings on from the saved count and saves the count with a
                 // one-day expiry.
                 clickads++;
                 SharedPreferences sharedPreferences = getSharedPreferences("Counter", MODE_PRIVATE);
@@ -301,7 +301,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
                         .show();
                 break;
             case R.id.nav_more:
-                Uri uri2 = Uri.parse("market://search?q=" + "pub:pub:Sample Studio");
+                Uri uri2 = Uri.parse("market://search?q=" + "pub:Sample Studio");
                 Intent myAppLinkToMarket2 = new Intent(Intent.ACTION_VIEW, uri2);
                 safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, myAppLinkToMarket2);
                 break;

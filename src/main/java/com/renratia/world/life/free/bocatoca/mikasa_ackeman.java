@@ -136,8 +136,8 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         interstitialAd_applovin.loadAd();
         SharedPreferences pref = getSharedPreferences("Counter", MODE_PRIVATE);
 
-        int counter = pref.getInt("counter", 0);
-        // clickads starts at 0 in every new instance, so at this point the condition holds.
+        clickads = pref.getInt("count", 0);
+        // The banner is requested only while the saved count is at most 1.
         if(clickads<=1){
             AdmobloadAdsMethod();
         }
@@ -172,7 +172,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
             public void onAdOpened() {
                 clickads++;
                 SharedPreferences.Editor editor = getSharedPreferences("Counter", MODE_PRIVATE).edit();
-                // clickads counts how many times this instance opened the banner. The stored
+                // clickads counts the banner openings on from the saved count. The stored
                 // expiry is pushed forward on each open.
                 editor.putInt("count", clickads);
                 // 3*8*60 minutes is 1440 minutes, so the stored expiry is 24 hours after the
@@ -267,6 +267,12 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
     @Override
     protected void onResume() {

@@ -133,7 +133,7 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
         interstitialAd_applovin.loadAd();
 
         SharedPreferences sharedPref = getSharedPreferences("Counter", Context.MODE_PRIVATE);
-        sharedPref.getInt("counter",0);
+        clickads = sharedPref.getInt("count",0);
         if (clickads<=1){
             AdmobloadAdsMethod();
         }

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not rebuilt here): a network that has no ad to give.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not rebuilt here): a network that has no ad to give.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
