@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's client (not served here): a path into the JSON
 // document that FirebaseDatabase names; a listener gets that node, read from the file, on the
-// main thread.
+// main thread, unless it has been removed by then.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -16,10 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
     static final String FILE_PROPERTY = "firebase.database";
     private final String[] path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String[] path) {
         this.path = path;
@@ -32,7 +35,11 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!listeners.contains(listener)) {
+                return;
+            }
             Object node;
             try {
                 node = read();
@@ -43,6 +50,10 @@ public class DatabaseReference {
             listener.onDataChange(new DataSnapshot(node));
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object read() throws IOException, JSONException {

@@ -66,6 +66,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
     private TextView txtwarning;
     private RecyclerView rcview;
     private DatabaseReference firebase_data;
+    private ValueEventListener firebase_listener;
     private BroadcastReceiver netBroadCast;
     private SpinKitView hiddenspinKitView;
     private boolean isload = false;
@@ -112,7 +113,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
                     txtwarning.setVisibility(View.GONE);
                     hiddenspinKitView.setVisibility(View.VISIBLE);
                     isload = false;
-                    // Each connected broadcast starts the list load again.
+                    // Each connected broadcast starts the list load again, in place of the last one.
                     loadDatabase();
                 } else if (isload) {
                     txtwarning.setVisibility(View.VISIBLE);
@@ -226,7 +227,8 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
 
     private void loadDatabase() {
         final ArrayList<String> url_data_firebase = new ArrayList<>();
-        firebase_data.addValueEventListener(new ValueEventListener() {
+        if (firebase_listener != null) firebase_data.removeEventListener(firebase_listener);
+        firebase_listener = firebase_data.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each change delivers the full list, so start over
@@ -258,6 +260,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(netBroadCast);
+        if (firebase_listener != null) firebase_data.removeEventListener(firebase_listener);
     }
 
     @Override
@@ -349,9 +352,10 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Coming back from the settings screen without RESULT_OK shows the settings dialog again.
+        // Coming back from the settings screen without both permissions shows the settings dialog
+        // again. The settings screen never returns RESULT_OK, so the permissions are checked.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            if (resultCode != RESULT_OK) {
+            if (!EasyPermissions.hasPermissions(this, permisio)) {
                 new AppSettingsDialog.Builder(this).build().show();
             }
         }
@@ -419,8 +423,11 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        // Reloads so a later even tap can show an ad.
+        // Reloads so a later even tap can show an ad, and opens the tapped image without it.
         interstitialAd_applovin.loadAd();
+        Intent intent = new Intent(cartoon_kuthong.this, View_Image_Detail.class);
+        intent.putExtra("image_url", urlimagedata);
+        safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, intent);
 
     }
 

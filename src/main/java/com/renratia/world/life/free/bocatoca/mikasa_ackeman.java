@@ -61,6 +61,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
     private RecyclerView rcview;
     private SpinKitView hiddenspinKitView;
     private DatabaseReference firebase_data;
+    private ValueEventListener firebase_listener;
     private static final int STORAGE_PERMISSIONS = 123;
     private boolean isload=false;
     private String[] permisio = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -217,9 +218,11 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
 
     private void loadDatabase() {
         final ArrayList<String> url_data_firebase = new ArrayList<>();
-        firebase_data.addValueEventListener(new ValueEventListener() {
+        if (firebase_listener != null) firebase_data.removeEventListener(firebase_listener);
+        firebase_listener = firebase_data.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                url_data_firebase.clear();
                 for (DataSnapshot item : dataSnapshot.getChildren())
                     url_data_firebase.add(item.getValue().toString());
                 My_Main_Adapter adapter = new My_Main_Adapter(mikasa_ackeman.this, url_data_firebase);
@@ -247,6 +250,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         // This must pair with the registerReceiver call in onCreate. Unregistering a receiver that
         // is not registered throws IllegalArgumentException.
         unregisterReceiver(netBroadCast);
+        if (firebase_listener != null) firebase_data.removeEventListener(firebase_listener);
     }
 
     private BroadcastReceiver netBroadCast = new BroadcastReceiver() {
@@ -372,10 +376,10 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The settings screen returns here. Any result other than RESULT_OK shows the settings
-        // dialog again.
+        // The settings screen returns here, never with RESULT_OK. Unless both permissions are
+        // granted by then, the settings dialog shows again.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            if (resultCode == RESULT_OK)
+            if (EasyPermissions.hasPermissions(this, permisio))
                 return;
             else
                 new AppSettingsDialog.Builder(this).build().show();
@@ -394,8 +398,8 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         // Every second click shows an interstitial before opening the image
         if (Apdapter_Load_Image.count%2==0)
         {
-            // On even clicks the image is opened only from an ad callback: onAdHidden for
-            // AppLovin, or the Unity show complete and failure callbacks.
+            // On even clicks the image is opened only from an ad callback: onAdHidden or
+            // onAdDisplayFailed for AppLovin, or the Unity show complete and failure callbacks.
             if ( interstitialAd_applovin.isReady() )
             {
                 interstitialAd_applovin.showAd();
@@ -514,6 +518,9 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
     @Override
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
         interstitialAd_applovin.loadAd();
+        Intent i = new Intent(mikasa_ackeman.this, View_Image_Detail.class);
+        i.putExtra("image_url", urlimagedata);
+        startActivity(i);
     }
 
     private void loadfullAdmob() {

@@ -67,6 +67,7 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
     private TextView txtwarning;
     private SpinKitView hiddenspinKitView;
     private DatabaseReference firebase_data;
+    private ValueEventListener firebase_listener;
     private RecyclerView rcview;
     private String[] permisio = {READ_EXTERNAL_STORAGE,
             WRITE_EXTERNAL_STORAGE
@@ -199,9 +200,11 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
 
     private void loadDatabase() {
         ArrayList<String> url_data_firebase = new ArrayList<>();
-        firebase_data.addValueEventListener(new ValueEventListener() {
+        if (firebase_listener != null) firebase_data.removeEventListener(firebase_listener);
+        firebase_listener = firebase_data.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                url_data_firebase.clear();
                 // Each child's value becomes one image URL string. toString() is called directly,
                 // so every child must hold a value.
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -251,6 +254,7 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(netBroadCast);
+        if (firebase_listener != null) firebase_data.removeEventListener(firebase_listener);
     }
 
     @Override
@@ -350,9 +354,10 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Coming back from the settings screen without RESULT_OK reopens the settings dialog.
+        // Coming back from the settings screen (which never returns RESULT_OK) without both
+        // permissions reopens the settings dialog.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            if (resultCode != RESULT_OK)
+            if (!EasyPermissions.hasPermissions(toge_inumaki.this, permisio))
                 new AppSettingsDialog.Builder(toge_inumaki.this).build().show();
         }
     }
@@ -408,6 +413,9 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         interstitialAd_applovin.loadAd();
+        Intent intent = new Intent(this, View_Image_Detail.class);
+        intent.putExtra("image_url", urlimagedata);
+        startActivity(intent);
     }
 
     @Override

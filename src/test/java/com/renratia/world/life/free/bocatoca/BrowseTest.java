@@ -1,13 +1,17 @@
 package com.renratia.world.life.free.bocatoca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,5 +62,18 @@ public class BrowseTest {
         for (ImageView cell : cells) assertEquals(2, cell.getDrawable().getIntrinsicHeight());
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.no_net).getVisibility());
+    }
+
+    @Test
+    public void aScreenLeftWhileItsListLoadsIsNotUpdatedAfterward() throws Exception {
+        Screens.database(folder.getRoot());
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen).setup();
+        RecyclerView grid = controller.get().findViewById(R.id.main_list);
+
+        controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(grid.getAdapter());
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
@@ -31,7 +33,7 @@ public class PermissionsTest {
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
     private final mikasa_ackeman activity = Robolectric.buildActivity(mikasa_ackeman.class).setup().get();
 
-    private IntentForResult nextSettingsDialog() {
+    private static IntentForResult nextSettingsDialog(Activity activity) {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, started.requestCode);
@@ -39,17 +41,23 @@ public class PermissionsTest {
     }
 
     @Test
-    public void aPermanentDenialShowsTheSettingsDialogUntilSettingsReturnOk() {
-        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        shadowOf(activity).clearNextStartedActivities();
+    public void aPermanentDenialShowsTheSettingsDialogUntilThePermissionsAreGranted() {
+        for (Class<? extends Activity> screen : Arrays.asList(cartoon_kuthong.class, mikasa_ackeman.class, toge_inumaki.class)) {
+            Activity opened = Robolectric.buildActivity(screen).setup().get();
+            assertArrayEquals(STORAGE, shadowOf(opened).getLastRequestedPermission().requestedPermissions);
+            shadowOf(opened).clearNextStartedActivities();
 
-        activity.onRequestPermissionsResult(123, STORAGE, DENIED);
-        IntentForResult settings = nextSettingsDialog();
+            opened.onRequestPermissionsResult(123, STORAGE, DENIED);
+            IntentForResult settings = nextSettingsDialog(opened);
 
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        settings = nextSettingsDialog();
-        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null);
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+            // The settings screen gives back RESULT_CANCELED whether or not the user granted there.
+            shadowOf(opened).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            settings = nextSettingsDialog(opened);
+            shadowOf(opened.getApplication()).grantPermissions(STORAGE);
+            shadowOf(opened).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(screen.getName(), null, shadowOf(opened).getNextStartedActivityForResult());
+            shadowOf(opened.getApplication()).denyPermissions(STORAGE);
+        }
     }
 
     @Test
