@@ -31,7 +31,6 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 public class PermissionsTest {
     private static final String[] STORAGE = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-    private final mikasa_ackeman activity = Robolectric.buildActivity(mikasa_ackeman.class).setup().get();
 
     private static IntentForResult nextSettingsDialog(Activity activity) {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -62,6 +61,7 @@ public class PermissionsTest {
 
     @Test
     public void aDenialAsksAgainAndADeclinedRationaleClosesTheScreen() {
+        mikasa_ackeman activity = Robolectric.buildActivity(mikasa_ackeman.class).setup().get();
         for (String permission : STORAGE) {
             shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
