@@ -19,7 +19,7 @@ public class Apdapter_Load_Image {
     // Taps on gallery cells, shared by the three screens: every second one goes through an ad.
     public static int count = 0;
 
-    public static boolean isOne(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         return network != null && network.isConnected();

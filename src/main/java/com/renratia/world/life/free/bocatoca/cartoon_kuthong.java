@@ -109,7 +109,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
             public void onReceive(Context context, Intent intent) {
                 // On the first connected broadcast isload is cleared, and later disconnects no
                 // longer bring up the warning.
-                if (Apdapter_Load_Image.isOne(context)) {
+                if (Apdapter_Load_Image.isConnected(context)) {
                     txtwarning.setVisibility(View.GONE);
                     hiddenspinKitView.setVisibility(View.VISIBLE);
                     isload = false;
@@ -276,7 +276,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         if (!EasyPermissions.hasPermissions(this, permisio)) {
             requestPermissions();
         }
-        if (!Apdapter_Load_Image.isOne(this) && isload) txtwarning.setVisibility(View.VISIBLE);
+        if (!Apdapter_Load_Image.isConnected(this) && isload) txtwarning.setVisibility(View.VISIBLE);
     }
 
     private void requestPermissions() {

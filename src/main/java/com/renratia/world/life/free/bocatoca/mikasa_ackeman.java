@@ -256,7 +256,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
     private BroadcastReceiver netBroadCast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Apdapter_Load_Image.isOne(context)) {
+            if (Apdapter_Load_Image.isConnected(context)) {
                 txtwarning.setVisibility(View.GONE);
                 hiddenspinKitView.setVisibility(View.VISIBLE);
                 // After this, isload stays false. A later loss of connection no longer shows the
@@ -285,7 +285,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
             requestPermissions();
         }
         // The warning is shown only while no load has been started and the device is offline.
-        if (!Apdapter_Load_Image.isOne(this) && isload) {
+        if (!Apdapter_Load_Image.isConnected(this) && isload) {
             txtwarning.setVisibility(View.VISIBLE);
         }
 

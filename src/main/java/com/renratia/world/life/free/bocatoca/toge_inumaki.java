@@ -236,7 +236,7 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
             // The database is loaded only from this receiver. isload is cleared on the first
             // connected broadcast. After that, a later disconnect no longer shows the warning, and
             // the list already shown stays.
-            if (Apdapter_Load_Image.isOne(context)) {
+            if (Apdapter_Load_Image.isConnected(context)) {
                 txtwarning.setVisibility(View.GONE);
                 hiddenspinKitView.setVisibility(View.VISIBLE);
                 isload = false;
@@ -274,7 +274,7 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
             requestPermissions();
         }
         // The warning shows on resume only while no connected broadcast has arrived yet.
-        if (!Apdapter_Load_Image.isOne(this) && isload) {
+        if (!Apdapter_Load_Image.isConnected(this) && isload) {
             txtwarning.setVisibility(View.VISIBLE);
         }
     }
