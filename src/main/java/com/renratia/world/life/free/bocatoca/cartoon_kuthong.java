@@ -306,12 +306,12 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
             case R.id.nav_more:
                 Uri uri2 = Uri.parse("market://search?q=" + "pub:Sample Studio");
                 Intent myAppLinkToMarket2 = new Intent(Intent.ACTION_VIEW, uri2);
-                safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, myAppLinkToMarket2);
+                safedkStartActivity(cartoon_kuthong.this, myAppLinkToMarket2);
                 break;
             case R.id.nav_rate_us:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, myAppLinkToMarket);
+                safedkStartActivity(cartoon_kuthong.this, myAppLinkToMarket);
                 break;
             case R.id.nav_share:
                 Apdapter_Load_Image.share_Application("http://play.google.com/store/apps/details?id=" + getPackageName(), cartoon_kuthong.this);
@@ -382,7 +382,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         } else {
             Intent intent = new Intent(cartoon_kuthong.this, View_Image_Detail.class);
             intent.putExtra("image_url", urlimagedata);
-            safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, intent);
+            safedkStartActivity(cartoon_kuthong.this, intent);
         }
 
 
@@ -427,7 +427,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         interstitialAd_applovin.loadAd();
         Intent intent = new Intent(cartoon_kuthong.this, View_Image_Detail.class);
         intent.putExtra("image_url", urlimagedata);
-        safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, intent);
+        safedkStartActivity(cartoon_kuthong.this, intent);
 
     }
 
@@ -437,7 +437,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         // can find an ad ready.
         Intent intent = new Intent(cartoon_kuthong.this, View_Image_Detail.class);
         intent.putExtra("image_url", urlimagedata);
-        safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, intent);
+        safedkStartActivity(cartoon_kuthong.this, intent);
 
         interstitialAd_applovin.loadAd();
 
@@ -512,7 +512,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
 
             Intent intent = new Intent(cartoon_kuthong.this, View_Image_Detail.class);
             intent.putExtra("image_url", urlimagedata);
-            safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, intent);
+            safedkStartActivity(cartoon_kuthong.this, intent);
         }
 
         @Override
@@ -532,16 +532,16 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
 
             Intent intent = new Intent(cartoon_kuthong.this, View_Image_Detail.class);
             intent.putExtra("image_url", urlimagedata);
-            safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong.this, intent);
+            safedkStartActivity(cartoon_kuthong.this, intent);
         }
     };
-    public static void safedk_cartoon_kuthong_startActivity_ed4e9b31760c2584ff26e227a7fa8a7d(cartoon_kuthong cartoon_kuthong, Intent intent) {
+    public static void safedkStartActivity(cartoon_kuthong activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/renratia/world/life/free/bocatoca/cartoon_kuthong;->startActivity(Landroid/content/Intent;)V");
         // A null intent is dropped instead of being passed to startActivity.
         if (intent == null) {
             return;
         }
-        cartoon_kuthong.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 }
