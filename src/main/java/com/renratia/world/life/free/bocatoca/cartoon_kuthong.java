@@ -100,7 +100,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Cartoon Wallpapers");
         txtwarning = findViewById(R.id.no_net);
-        hiddenspinKitView = (SpinKitView) findViewById(R.id.spin_kit);
+        hiddenspinKitView = findViewById(R.id.spin_kit);
         hiddenspinKitView.setVisibility(View.VISIBLE);
         rcview = findViewById(R.id.main_list);
         firebase_data = FirebaseDatabase.getInstance().getReference().child("cartoon_kuthong");

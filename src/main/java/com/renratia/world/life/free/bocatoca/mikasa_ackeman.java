@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,17 +86,17 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         setContentView(R.layout.activity_main);
         // When initialization completes, myAdsListener loads the Unity placement.
         UnityAds.initialize(getApplicationContext(), unity_GameID, testMode, myAdsListener);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Mikasa Ackeman Wallpapers");
 
 
-        txtwarning = (TextView) findViewById(R.id.no_net);
+        txtwarning = findViewById(R.id.no_net);
 
-        hiddenspinKitView = (SpinKitView) findViewById(R.id.spin_kit);
+        hiddenspinKitView = findViewById(R.id.spin_kit);
 
         hiddenspinKitView.setVisibility(View.VISIBLE);
 
-        rcview = (RecyclerView) findViewById(R.id.main_list);
+        rcview = findViewById(R.id.main_list);
 
         firebase_data = FirebaseDatabase.getInstance().getReference().child("mikasaackerman_kuthong");
 

@@ -157,7 +157,7 @@ public class toge_inumaki extends AppCompatActivity implements MaxAdListener, Ea
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
-        admob_adView = (AdView)findViewById(R.id.adView);
+        admob_adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         if (clickads<=1){
             admob_adView.loadAd(request);
