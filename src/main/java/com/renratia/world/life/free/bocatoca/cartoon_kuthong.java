@@ -124,8 +124,7 @@ public class cartoon_kuthong extends AppCompatActivity implements MaxAdListener,
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        Intent intent = getIntent();
-        String name = intent.getStringExtra("name");
+        getIntent().getStringExtra("name");
         // This registration is paired with unregisterReceiver in onDestroy.
         registerReceiver(netBroadCast, intentFilter);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

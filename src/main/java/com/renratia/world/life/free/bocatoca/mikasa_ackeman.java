@@ -108,8 +108,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         // broadcast of one of these actions.
         registerReceiver(netBroadCast, intentFilter);
 
-        Intent intent = getIntent();
-        intent.getStringExtra("name");
+        getIntent().getStringExtra("name");
 
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
