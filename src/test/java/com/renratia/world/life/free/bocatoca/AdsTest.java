@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-// Job 8: the banner's daily limit in the "Counter" store, and the AppLovin retry back-off.
+// The banner's daily limit in the "Counter" store, and the AppLovin retry back-off.
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final SharedPreferences counter =

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-// Job 1 on each of the three screens, whose code is separate.
+// Browsing on each of the three screens, whose code is separate.
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class BrowseTest {
     @Rule

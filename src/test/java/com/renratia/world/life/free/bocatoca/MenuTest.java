@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// Job 6: the menu's Exit, Rate us, More apps and Share.
+// The menu's Exit, Rate us, More apps and Share.
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private final cartoon_kuthong activity = Robolectric.buildActivity(cartoon_kuthong.class).setup().get();

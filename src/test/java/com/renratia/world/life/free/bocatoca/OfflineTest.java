@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-// Jobs 2 and 3: the no-connection warning, and a database that cannot be read.
+// The no-connection warning, and a database that cannot be read.
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     private final ConnectivityManager connectivity =

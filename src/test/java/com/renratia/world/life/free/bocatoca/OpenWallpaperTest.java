@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-// Jobs 4 and 5: a tap opens the wallpaper, at once or after the ad path; the detail screen shows it.
+// A tap opens the wallpaper, at once or after the ad path; the detail screen shows it.
 @RunWith(RobolectricTestRunner.class)
 public class OpenWallpaperTest {
     @Rule

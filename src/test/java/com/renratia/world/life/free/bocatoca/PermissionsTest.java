@@ -26,7 +26,7 @@ import java.util.Arrays;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-// Job 7: the storage permissions, asked on resume, again after a denial, else through settings.
+// The storage permissions, asked on resume, again after a denial, else through settings.
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     private static final String[] STORAGE = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
