@@ -421,7 +421,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         }
 
         @Override
-        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
 
         }
     };
@@ -440,7 +440,7 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
 
     IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             // A failed Unity show still opens the image, so the click leads to the detail screen
             // either way. The reload prepares the placement for the next even click.
             UnityAds.load( placementId_unity, loadListener );
@@ -450,17 +450,17 @@ public class mikasa_ackeman extends AppCompatActivity implements MaxAdListener,E
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
+        public void onUnityAdsShowStart(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
+        public void onUnityAdsShowClick(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             // A shown Unity placement is used up, so it is loaded again before the detail screen
             // opens.
             UnityAds.load( placementId_unity, loadListener );
